@@ -1,0 +1,5 @@
+package nick.mccollum.importantcall2;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
