@@ -1,0 +1,382 @@
+package nick.mccollum.importantcall2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImportantCallTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final SharedPreferences prefs = app.getSharedPreferences("MyPrefsFile", 0);
+
+	@Before
+	public void freshApp() {
+		resetStaticFields();
+		PhoneStandIn.install();
+	}
+
+	/** The app's static fields outlive a test and a closed screen; this gives them a new process's values. */
+	private static void resetStaticFields() {
+		ImportantCallActivity.enabled = false;
+		ImportantCallActivity.textEnabled = false;
+		ImportantCallActivity.activateNowEnabled = false;
+		ImportantCallActivity.vipModeEnabled = false;
+		ImportantCallActivity.scheduleEnabled = false;
+		ImportantCallActivity.noMore = false;
+		ImportantCallActivity.setNumOfCalls = 0;
+		ImportantCallActivity.setNumOfTexts = 0;
+		ImportantCallActivity.selectedRing = null;
+		ImportantCallActivity.ringTone = null;
+		ImportantCallActivity.setWasRinging(false);
+		ImportantCallActivity.vipMap.clear();
+		AlarmPage.ringTone = null;
+		PhoneCallListener.smsWasReceived = false;
+		PhoneCallListener.callWasReceived = false;
+	}
+
+	private ActivityController<? extends Activity> launch() throws Exception {
+		ActivityController<? extends Activity> controller = PhoneStandIn.launch();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller;
+	}
+
+	private static void tap(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static int look(Activity activity, int id) {
+		return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
+	/** Opens a count dialog by tapping its row, picks the radio and presses the dialog's button. */
+	private static void pickCount(Activity activity, int row, int radio) {
+		tap(activity, row);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(radio).performClick();
+		dialog.findViewById(R.id.textAlertButton).performClick();
+	}
+
+	private static String latestAlertTitle() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : shadowOf(dialog).getTitle().toString();
+	}
+
+	/** Opens the app, turns it on and leaves it (onPause saves). */
+	private void switchOn() throws Exception {
+		ActivityController<? extends Activity> controller = launch();
+		tap(controller.get(), R.id.checkBoxCover);
+		controller.pause().stop().destroy();
+	}
+
+	/** Sends the phone's broadcast and runs the service that the receiver started; returns what it started. */
+	private Intent broadcastAndRunService(Intent broadcast) {
+		app.sendBroadcast(broadcast);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(PhoneCallListener.class.getName(), service.getComponent().getClassName());
+		shadowOf(app).clearNextStartedActivities();
+		Robolectric.buildService(PhoneCallListener.class, service).create().startCommand(0, 1);
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	private static Intent missedCallBroadcast() {
+		return new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE);
+	}
+
+	private static Intent textBroadcast() {
+		return new Intent("android.provider.Telephony.SMS_RECEIVED");
+	}
+
+	private static void assertAlarmPage(Intent started) {
+		assertNotNull("no activity started", started);
+		assertEquals(AlarmPage.class.getName(), started.getComponent().getClassName());
+	}
+
+	private static void assertMarketLink(Activity activity) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent market = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals("market", market.getData().getScheme());
+	}
+
+	// Job 1
+	@Test
+	public void launcherOpensMainScreen() throws Exception {
+		Activity activity = launch().get();
+		assertTrue(activity instanceof ImportantCallActivity);
+		assertNotNull(activity.findViewById(R.id.alarmRingtoneRow));
+		assertNotEquals(Typeface.DEFAULT, ((TextView) activity.findViewById(R.id.textView1)).getTypeface());
+		assertEquals("Classic Alarm", text(activity, R.id.textView6));
+		assertEquals("Number of missed calls to sound alarm (1)", text(activity, R.id.textView4));
+		assertEquals("Total unread texts that will sound alarm (1)", text(activity, R.id.textView11));
+		assertEquals("OFF", text(activity, R.id.checkBoxCover));
+		assertEquals("OFF", text(activity, R.id.textCover));
+	}
+
+	// Job 2
+	@Test
+	public void instructionsShowOnFirstLaunchOnly() throws Exception {
+		launch().pause().stop().destroy();
+		assertEquals("Handcent and GO SMS Use Instructions", latestAlertTitle());
+		ShadowAlertDialog.reset();
+		launch();
+		assertNull(latestAlertTitle());
+	}
+
+	// Job 3
+	@Test
+	public void ratingPromptOnFifthLaunch() throws Exception {
+		for (int launches = 1; launches < 5; launches++) {
+			launch().pause().stop().destroy();
+			assertNotEquals("What do you think?", latestAlertTitle());
+		}
+		Activity activity = launch().get();
+		assertEquals("What do you think?", latestAlertTitle());
+		assertMarketLink(activity);
+	}
+
+	// Job 4
+	@Test
+	public void activateNowSwitch() throws Exception {
+		Activity activity = launch().get();
+		tap(activity, R.id.checkBoxCover);
+		assertEquals("ON", text(activity, R.id.checkBoxCover));
+		assertEquals(R.drawable.checkbox_selector_green, look(activity, R.id.checkBoxCover));
+		assertTrue(prefs.getBoolean("enabled", false));
+		assertTrue(prefs.getBoolean("activateNowEnabled", false));
+		tap(activity, R.id.checkBoxCover);
+		assertEquals("OFF", text(activity, R.id.checkBoxCover));
+		assertEquals(R.drawable.checkbox_selector, look(activity, R.id.checkBoxCover));
+		assertFalse(prefs.getBoolean("enabled", true));
+	}
+
+	// Job 5
+	@Test
+	public void textAlertsSwitch() throws Exception {
+		Activity activity = launch().get();
+		tap(activity, R.id.textCover);
+		assertEquals("ON", text(activity, R.id.textCover));
+		assertEquals(R.drawable.checkbox_selector_green, look(activity, R.id.textCover));
+		assertTrue(prefs.getBoolean("textEnabled", false));
+		tap(activity, R.id.textCover);
+		assertEquals("OFF", text(activity, R.id.textCover));
+		assertFalse(prefs.getBoolean("textEnabled", true));
+	}
+
+	// Job 6
+	@Test
+	public void missedCallCountIsPickedAndSaved() throws Exception {
+		ActivityController<? extends Activity> controller = launch();
+		pickCount(controller.get(), R.id.missedCallTable2, R.id.radio2);
+		assertEquals("Number of missed calls to sound alarm (3)", text(controller.get(), R.id.textView4));
+		controller.pause();
+		assertEquals(3, prefs.getInt("setNumOfCalls", 0));
+	}
+
+	// Job 7
+	@Test
+	public void unreadTextCountIsPickedAndSaved() throws Exception {
+		ActivityController<? extends Activity> controller = launch();
+		pickCount(controller.get(), R.id.textTable, R.id.radio3);
+		assertEquals("Total unread texts that will sound alarm (4)", text(controller.get(), R.id.textView11));
+		controller.pause();
+		assertEquals(4, prefs.getInt("setNumOfTexts", 0));
+	}
+
+	// Job 8
+	@Test
+	public void pickedAlarmToneBecomesDefault() throws Exception {
+		Activity activity = launch().get();
+		tap(activity, R.id.alarmRingtoneRow);
+		Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+		Uri rooster = PhoneStandIn.tone("Rooster");
+		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+				new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, rooster));
+		assertEquals(rooster.toString(), Settings.System.getString(app.getContentResolver(), Settings.System.ALARM_ALERT));
+		assertEquals("Rooster", text(activity, R.id.textView6));
+	}
+
+	// Job 9
+	@Test
+	public void seekBarSetsAlarmVolume() throws Exception {
+		Activity activity = launch().get();
+		((SeekBar) activity.findViewById(R.id.seekBar1)).setProgress(5);
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+	}
+
+	// Job 10
+	@Test
+	public void previewPlaysThenStops() throws Exception {
+		Activity activity = launch().get();
+		tap(activity, R.id.button1);
+		assertEquals("Stop", text(activity, R.id.button1));
+		assertTrue(ImportantCallActivity.ringTone.isPlaying());
+		assertTrue(ImportantCallActivity.ringTone.isLooping());
+		tap(activity, R.id.button1);
+		assertEquals("Preview", text(activity, R.id.button1));
+		assertNull(ImportantCallActivity.ringTone);
+	}
+
+	// Job 11, and the pro-only check that keeps VIP mode off
+	@Test
+	public void vipFeaturesAskForProVersion() throws Exception {
+		ActivityController<? extends Activity> controller = launch();
+		Activity activity = controller.get();
+		for (int id : new int[] {R.id.openVipList, R.id.testButton, R.id.vipMode}) {
+			ShadowAlertDialog.reset();
+			tap(activity, id);
+			assertEquals("Pro version only", latestAlertTitle());
+		}
+		assertFalse(((CheckBox) activity.findViewById(R.id.vipMode)).isChecked());
+		assertMarketLink(activity);
+		controller.pause();
+		assertFalse(prefs.getBoolean("vipModeEnabled", true));
+	}
+
+	// Job 12
+	@Test
+	public void settingsAreKeptWhenScreenOpensAgain() throws Exception {
+		ActivityController<? extends Activity> controller = launch();
+		tap(controller.get(), R.id.checkBoxCover);
+		tap(controller.get(), R.id.textCover);
+		pickCount(controller.get(), R.id.missedCallTable2, R.id.radio1);
+		pickCount(controller.get(), R.id.textTable, R.id.radio4);
+		controller.pause().stop().destroy();
+		resetStaticFields();
+		Activity activity = launch().get();
+		assertEquals("ON", text(activity, R.id.checkBoxCover));
+		assertEquals("ON", text(activity, R.id.textCover));
+		assertEquals("Number of missed calls to sound alarm (2)", text(activity, R.id.textView4));
+		assertEquals("Total unread texts that will sound alarm (5)", text(activity, R.id.textView11));
+		assertTrue(ImportantCallActivity.enabled);
+	}
+
+	// Job 13
+	@Test
+	public void missedCallSoundsAlarm() throws Exception {
+		switchOn();
+		PhoneStandIn.call("+1 (555) 010-0100", CallLog.Calls.MISSED_TYPE, true);
+		assertAlarmPage(broadcastAndRunService(missedCallBroadcast()));
+	}
+
+	@Test
+	public void missedCallsBelowCountPerNumberSoundNoAlarm() throws Exception {
+		ActivityController<? extends Activity> controller = launch();
+		tap(controller.get(), R.id.checkBoxCover);
+		pickCount(controller.get(), R.id.missedCallTable2, R.id.radio1);
+		controller.pause().stop().destroy();
+		PhoneStandIn.call("5550100", CallLog.Calls.MISSED_TYPE, true);
+		PhoneStandIn.call("5550100", CallLog.Calls.MISSED_TYPE, false);
+		PhoneStandIn.call("5550100", CallLog.Calls.INCOMING_TYPE, true);
+		PhoneStandIn.call("5550199", CallLog.Calls.MISSED_TYPE, true);
+		assertNull(broadcastAndRunService(missedCallBroadcast()));
+	}
+
+	@Test
+	public void appOffSoundsNoAlarm() throws Exception {
+		launch().pause().stop().destroy();
+		PhoneStandIn.call("5550100", CallLog.Calls.MISSED_TYPE, true);
+		assertNull(broadcastAndRunService(missedCallBroadcast()));
+	}
+
+	// Job 14, and the rule that only unread texts count, up to the set number
+	@Test
+	public void unreadTextsAtSetCountSoundAlarm() throws Exception {
+		ActivityController<? extends Activity> controller = launch();
+		tap(controller.get(), R.id.checkBoxCover);
+		tap(controller.get(), R.id.textCover);
+		pickCount(controller.get(), R.id.textTable, R.id.radio1);
+		controller.pause().stop().destroy();
+		PhoneStandIn.text("5550100", false);
+		PhoneStandIn.text("5550100", true);
+		assertNull(broadcastAndRunService(textBroadcast()));
+		PhoneStandIn.text("5550199", false);
+		assertAlarmPage(broadcastAndRunService(textBroadcast()));
+	}
+
+	@Test
+	public void unreadTextWithTextAlertsOffSoundsNoAlarm() throws Exception {
+		switchOn();
+		PhoneStandIn.text("5550100", false);
+		assertNull(broadcastAndRunService(textBroadcast()));
+	}
+
+	// Job 15
+	@Test
+	public void alarmPageLoopsToneUntilDismissed() throws Exception {
+		Activity page = Robolectric.buildActivity(AlarmPage.class, new Intent(app, AlarmPage.class)).setup().get();
+		assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
+		assertTrue(AlarmPage.ringTone.isPlaying());
+		assertTrue(AlarmPage.ringTone.isLooping());
+		tap(page, R.id.dismissLayout);
+		assertNull(AlarmPage.ringTone);
+		assertTrue(page.isFinishing());
+	}
+
+	// Job 16
+	@Test
+	public void scheduleSwitchesAppOnAndOff() {
+		prefs.edit().putBoolean("scheduleEnabled", true).commit();
+		app.sendBroadcast(new Intent(app, AlarmReceiver.class).putExtra("START", true));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(prefs.getBoolean("enabled", false));
+		assertTrue(ImportantCallActivity.enabled);
+		app.sendBroadcast(new Intent(app, AlarmReceiver.class).putExtra("START", false));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(prefs.getBoolean("enabled", true));
+		assertFalse(ImportantCallActivity.enabled);
+	}
+
+	@Test
+	public void scheduleLeavesAppAloneWhenNotEnabled() {
+		prefs.edit().putBoolean("enabled", true).commit();
+		app.sendBroadcast(new Intent(app, AlarmReceiver.class).putExtra("START", false));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(prefs.getBoolean("enabled", false));
+	}
+}
