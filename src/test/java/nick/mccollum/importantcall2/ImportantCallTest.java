@@ -23,9 +23,7 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -178,32 +176,28 @@ public class ImportantCallTest {
 		assertMarketLink(activity);
 	}
 
+	/** Taps a switch's cover twice: ON with the green look and the key saved true, then OFF with the plain look. */
+	private void assertSwitchToggles(int cover, String key) throws Exception {
+		Activity activity = launch().get();
+		for (boolean on : new boolean[] {true, false}) {
+			tap(activity, cover);
+			assertEquals(on ? "ON" : "OFF", text(activity, cover));
+			assertEquals(on ? R.drawable.checkbox_selector_green : R.drawable.checkbox_selector, look(activity, cover));
+			assertEquals(on, prefs.getBoolean(key, !on));
+		}
+	}
+
 	// Job 4
 	@Test
 	public void activateNowSwitch() throws Exception {
-		Activity activity = launch().get();
-		tap(activity, R.id.checkBoxCover);
-		assertEquals("ON", text(activity, R.id.checkBoxCover));
-		assertEquals(R.drawable.checkbox_selector_green, look(activity, R.id.checkBoxCover));
-		assertTrue(prefs.getBoolean("enabled", false));
-		assertTrue(prefs.getBoolean("activateNowEnabled", false));
-		tap(activity, R.id.checkBoxCover);
-		assertEquals("OFF", text(activity, R.id.checkBoxCover));
-		assertEquals(R.drawable.checkbox_selector, look(activity, R.id.checkBoxCover));
-		assertFalse(prefs.getBoolean("enabled", true));
+		assertSwitchToggles(R.id.checkBoxCover, "enabled");
+		assertFalse(prefs.getBoolean("activateNowEnabled", true));
 	}
 
 	// Job 5
 	@Test
 	public void textAlertsSwitch() throws Exception {
-		Activity activity = launch().get();
-		tap(activity, R.id.textCover);
-		assertEquals("ON", text(activity, R.id.textCover));
-		assertEquals(R.drawable.checkbox_selector_green, look(activity, R.id.textCover));
-		assertTrue(prefs.getBoolean("textEnabled", false));
-		tap(activity, R.id.textCover);
-		assertEquals("OFF", text(activity, R.id.textCover));
-		assertFalse(prefs.getBoolean("textEnabled", true));
+		assertSwitchToggles(R.id.textCover, "textEnabled");
 	}
 
 	// Job 6
