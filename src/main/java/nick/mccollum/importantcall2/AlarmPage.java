@@ -63,12 +63,10 @@ public class AlarmPage extends Activity {
 			@Override
 			public void onClick(View v) {
 				while (ringTone != null) {
-					if (ringTone.isPlaying()) {
 						ringTone.reset();
 						ringTone.release();
 						ringTone = null;
 						finish();
-					};
 				}
 			}
 		});
@@ -83,27 +81,33 @@ public class AlarmPage extends Activity {
 								RingtoneManager.TYPE_ALARM);
 			}
 
+			if (ImportantCallActivity.selectedRing == null) {
+				return;
+			}
 			ringTone.setDataSource(context, ImportantCallActivity.selectedRing);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			return;
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		ringTone.setAudioStreamType(AudioManager.STREAM_ALARM);
 		ringTone.setLooping(true);
 		try {
 			ringTone.prepare();
+			ringTone.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-
-		ringTone.start();
 	}
 	@Override
 	public void onDestroy() {

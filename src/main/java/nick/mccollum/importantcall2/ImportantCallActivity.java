@@ -285,17 +285,15 @@ public class ImportantCallActivity extends Activity{
 
 		previewButton.setTypeface(typeface);
 		previewButton.setTextColor(Color.WHITE);
-		// Preview toggles. A playing tone is released and nulled, so the next press builds a fresh
-		// player. When a player exists but is not playing, a press does nothing.
+		// Preview toggles. A player, playing or one whose tone failed to load, is released and
+		// nulled, so the next press builds a fresh player.
 		previewButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(ringTone != null){
-					if(ringTone.isPlaying()){
 						previewButton.setText("Preview");
 						ringTone.release();
 						ringTone = null;
-					}
 				}else{
 					preview(ImportantCallActivity.this);
 					previewButton.setText("Stop");
@@ -372,7 +370,6 @@ public class ImportantCallActivity extends Activity{
 				alarmDialog = dialog;
 
 				while(ringTone != null) {
-					if(ringTone.isPlaying()){
 						// reset() comes before release(), and the field is nulled afterwards so no
 						// other code touches the released player.
 						ringTone.reset();
@@ -385,7 +382,6 @@ public class ImportantCallActivity extends Activity{
 						editor.commit();
 
 						finish();
-					}
 
 				}
 			}
@@ -905,33 +901,41 @@ public class ImportantCallActivity extends Activity{
 			if (selectedRing == null) {
 				selectedRing = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM);
 			}
+			if (selectedRing == null) {
+				return;
+			}
 			ringTone.setDataSource(context, selectedRing);
 		}catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			return;
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		audio.getStreamVolume(AudioManager.STREAM_ALARM);
 
 		// The stream type must be set before prepare() to take effect, so this line has to stay
 		// ahead of the prepare call.
 		ringTone.setAudioStreamType(AudioManager.STREAM_ALARM);
-		// The tone loops, so it keeps playing until the preview button or the alarm dialog's OK
-		// stops it.
+		// The tone loops, so it keeps playing until the preview button, the alarm dialog's OK or
+		// the screen's closing stops it.
 		ringTone.setLooping(true);
+		// A tone that could not be prepared is not started. Like a tone that is missing or could
+		// not be set, it leaves a silent player.
 		try {
 			ringTone.prepare();
+			ringTone.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-
-		ringTone.start();
 	}
 
 	private void updateInfo(){
@@ -1327,6 +1331,16 @@ public class ImportantCallActivity extends Activity{
 		editor.putBoolean("wasRinging", this.wasRinging);
 		keyValuesEditor.commit();
 		editor.commit();
+	}
+
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		// A preview still playing when the screen closes is released here.
+		if(ringTone != null){
+			ringTone.release();
+			ringTone = null;
+		}
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.IBinder;
 import android.provider.CallLog;
 import android.telephony.PhoneStateListener;
@@ -56,24 +57,24 @@ public class PhoneCallListener extends Service {
 	       if(smsWasReceived == true){
 	    	   smsWasReceived = false;
 	    	   Log.d("SMS", "SMS_RECEIVED");
-	    	   try {
-	    		   Thread.sleep(3000);
-	    		   if(ImportantCallActivity.enabled == true && ImportantCallActivity.textEnabled == true)  {
+	    	   new Handler().postDelayed(new Runnable() {
+	    		   public void run() {
+	    		   if(prefs.getBoolean("enabled", false) == true && prefs.getBoolean("textEnabled", false) == true)  {
 	    			   Log.d("DEBUG1", "enabled = " + ImportantCallActivity.enabled + "textEnabled = " + ImportantCallActivity.textEnabled);
 	    	    		checkSms();
 	    	    	}
-	    	    	} catch (InterruptedException ie) {
 	    	    	}
+	    	    	}, 3000);
 	       }
 	       if(callWasReceived == true){
 	    	   callWasReceived = false;
-	    	   try {
-	    		   Thread.sleep(3000);
-	    		   if(ImportantCallActivity.enabled == true)	{
+	    	   new Handler().postDelayed(new Runnable() {
+	    		   public void run() {
+	    		   if(prefs.getBoolean("enabled", false) == true)	{
 	    		   checkLog();
 	    	    	} 
-	    	    	} catch (InterruptedException ie) {
 	    	    	}
+	    	    	}, 3000);
 	       }
 
 	       return super.onStartCommand(intent, flags, startId);
@@ -158,6 +159,7 @@ public class PhoneCallListener extends Service {
                	}
            } while (c.moveToNext());
        }
+       c.close();
        vipMissedTexts.clear();
     }
     }
@@ -252,6 +254,7 @@ public class PhoneCallListener extends Service {
 		  	}
 	  	}
 	  }
+	  c.close();
 	  missedCalls.clear();
 	  vipMissedCalls.clear();
     }

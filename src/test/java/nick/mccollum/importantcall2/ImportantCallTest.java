@@ -37,6 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImportantCallTest {
@@ -115,6 +120,8 @@ public class ImportantCallTest {
 		assertEquals(PhoneCallListener.class.getName(), service.getComponent().getClassName());
 		shadowOf(app).clearNextStartedActivities();
 		Robolectric.buildService(PhoneCallListener.class, service).create().startCommand(0, 1);
+		assertNull("checked before the service returned to the main thread", shadowOf(app).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		return shadowOf(app).getNextStartedActivity();
 	}
 
@@ -243,10 +250,18 @@ public class ImportantCallTest {
 		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_ALARM));
 	}
 
-	// Job 10
+	/** A tone in the media store whose file can no longer be read. */
+	private Uri removedTone() {
+		Uri removed = PhoneStandIn.tone("Removed");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, removed), new IOException("file removed"));
+		return removed;
+	}
+
+	// Job 10, and a preview left playing stops when the screen closes
 	@Test
 	public void previewPlaysThenStops() throws Exception {
-		Activity activity = launch().get();
+		ActivityController<? extends Activity> controller = launch();
+		Activity activity = controller.get();
 		tap(activity, R.id.button1);
 		assertEquals("Stop", text(activity, R.id.button1));
 		assertTrue(ImportantCallActivity.ringTone.isPlaying());
@@ -254,6 +269,22 @@ public class ImportantCallTest {
 		tap(activity, R.id.button1);
 		assertEquals("Preview", text(activity, R.id.button1));
 		assertNull(ImportantCallActivity.ringTone);
+		tap(activity, R.id.button1);
+		controller.pause().stop().destroy();
+		assertNull(ImportantCallActivity.ringTone);
+	}
+
+	@Test
+	public void previewOfUnreadableToneStaysSilentAndCanBeStoppedAndTriedAgain() throws Exception {
+		Activity activity = launch().get();
+		ImportantCallActivity.selectedRing = removedTone();
+		tap(activity, R.id.button1);
+		assertFalse(ImportantCallActivity.ringTone.isPlaying());
+		tap(activity, R.id.button1);
+		assertEquals("Preview", text(activity, R.id.button1));
+		ImportantCallActivity.selectedRing = PhoneStandIn.tone("Rooster");
+		tap(activity, R.id.button1);
+		assertTrue(ImportantCallActivity.ringTone.isPlaying());
 	}
 
 	// Job 11, and the pro-only check that keeps VIP mode off
@@ -294,6 +325,7 @@ public class ImportantCallTest {
 	@Test
 	public void missedCallSoundsAlarm() throws Exception {
 		switchOn();
+		resetStaticFields(); // the phone restarted since
 		PhoneStandIn.call("+1 (555) 010-0100", CallLog.Calls.MISSED_TYPE, true);
 		assertAlarmPage(broadcastAndRunService(missedCallBroadcast()));
 	}
@@ -350,6 +382,20 @@ public class ImportantCallTest {
 		tap(page, R.id.dismissLayout);
 		assertNull(AlarmPage.ringTone);
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void alarmPageWithoutPlayableToneOpensSilentAndDismisses() {
+		Uri removed = removedTone();
+		Settings.System.putString(app.getContentResolver(), Settings.System.ALARM_ALERT, null);
+		for (Uri tone : new Uri[] {removed, null}) {
+			ImportantCallActivity.selectedRing = tone;
+			Activity page = Robolectric.buildActivity(AlarmPage.class, new Intent(app, AlarmPage.class)).setup().get();
+			assertFalse(AlarmPage.ringTone.isPlaying());
+			tap(page, R.id.dismissLayout);
+			assertNull(AlarmPage.ringTone);
+			assertTrue(page.isFinishing());
+		}
 	}
 
 	// Job 16
