@@ -192,8 +192,8 @@ public class ImportantCallActivity extends Activity{
 		this.selectedRingText = prefs.getString("selectedRingText", "empty");
 
 		// "empty" means no ringtone title has been saved yet, so the title of the device's current
-		// default alarm tone is shown instead.
-		if (selectedRingText.equals("empty")){
+		// default alarm tone, if it has one, is shown instead.
+		if (selectedRingText.equals("empty") && RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM) != null){
 			TextView t6 = (TextView) findViewById(R.id.textView6);
 			t6.setText(RingtoneManager.getRingtone(this, RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM)).getTitle(this));
 		}

@@ -287,6 +287,15 @@ public class ImportantCallTest {
 		assertTrue(ImportantCallActivity.ringTone.isPlaying());
 	}
 
+	@Test
+	public void withoutDefaultAlarmToneMainScreenOpensAndPreviewStaysSilent() throws Exception {
+		Settings.System.putString(app.getContentResolver(), Settings.System.ALARM_ALERT, null);
+		Activity activity = launch().get();
+		assertEquals("", text(activity, R.id.textView6));
+		tap(activity, R.id.button1);
+		assertFalse(ImportantCallActivity.ringTone.isPlaying());
+	}
+
 	// Job 11, and the pro-only check that keeps VIP mode off
 	@Test
 	public void vipFeaturesAskForProVersion() throws Exception {
