@@ -193,9 +193,10 @@ public class ImportantCallActivity extends Activity{
 
 		// "empty" means no ringtone title has been saved yet, so the title of the device's current
 		// default alarm tone, if it has one, is shown instead.
-		if (selectedRingText.equals("empty") && RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM) != null){
+		Uri defaultAlarm = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM);
+		if (selectedRingText.equals("empty") && defaultAlarm != null){
 			TextView t6 = (TextView) findViewById(R.id.textView6);
-			t6.setText(RingtoneManager.getRingtone(this, RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM)).getTitle(this));
+			t6.setText(RingtoneManager.getRingtone(this, defaultAlarm).getTitle(this));
 		}
 
 		// Both typefaces load the same icon font file. The gray descriptive rows use typeface2.
