@@ -147,7 +147,6 @@ public class ImportantCallTest {
 		assertEquals("market", market.getData().getScheme());
 	}
 
-	// Job 1
 	@Test
 	public void launcherOpensMainScreen() throws Exception {
 		Activity activity = launch().get();
@@ -161,7 +160,6 @@ public class ImportantCallTest {
 		assertEquals("OFF", text(activity, R.id.textCover));
 	}
 
-	// Job 2
 	@Test
 	public void instructionsShowOnFirstLaunchOnly() throws Exception {
 		launch().pause().stop().destroy();
@@ -171,7 +169,6 @@ public class ImportantCallTest {
 		assertNull(latestAlertTitle());
 	}
 
-	// Job 3
 	@Test
 	public void ratingPromptOnFifthLaunch() throws Exception {
 		for (int launches = 1; launches < 5; launches++) {
@@ -194,20 +191,17 @@ public class ImportantCallTest {
 		}
 	}
 
-	// Job 4
 	@Test
 	public void activateNowSwitch() throws Exception {
 		assertSwitchToggles(R.id.checkBoxCover, "enabled");
 		assertFalse(prefs.getBoolean("activateNowEnabled", true));
 	}
 
-	// Job 5
 	@Test
 	public void textAlertsSwitch() throws Exception {
 		assertSwitchToggles(R.id.textCover, "textEnabled");
 	}
 
-	// Job 6
 	@Test
 	public void missedCallCountIsPickedAndSaved() throws Exception {
 		ActivityController<? extends Activity> controller = launch();
@@ -217,7 +211,6 @@ public class ImportantCallTest {
 		assertEquals(3, prefs.getInt("setNumOfCalls", 0));
 	}
 
-	// Job 7
 	@Test
 	public void unreadTextCountIsPickedAndSaved() throws Exception {
 		ActivityController<? extends Activity> controller = launch();
@@ -227,7 +220,6 @@ public class ImportantCallTest {
 		assertEquals(4, prefs.getInt("setNumOfTexts", 0));
 	}
 
-	// Job 8
 	@Test
 	public void pickedAlarmToneBecomesDefault() throws Exception {
 		Activity activity = launch().get();
@@ -241,7 +233,6 @@ public class ImportantCallTest {
 		assertEquals("Rooster", text(activity, R.id.textView6));
 	}
 
-	// Job 9
 	@Test
 	public void seekBarSetsAlarmVolume() throws Exception {
 		Activity activity = launch().get();
@@ -257,7 +248,7 @@ public class ImportantCallTest {
 		return removed;
 	}
 
-	// Job 10, and a preview left playing stops when the screen closes
+	// A preview left playing stops when the screen closes.
 	@Test
 	public void previewPlaysThenStops() throws Exception {
 		ActivityController<? extends Activity> controller = launch();
@@ -296,7 +287,6 @@ public class ImportantCallTest {
 		assertFalse(ImportantCallActivity.ringTone.isPlaying());
 	}
 
-	// Job 11, and the pro-only check that keeps VIP mode off
 	@Test
 	public void vipFeaturesAskForProVersion() throws Exception {
 		ActivityController<? extends Activity> controller = launch();
@@ -312,7 +302,6 @@ public class ImportantCallTest {
 		assertFalse(prefs.getBoolean("vipModeEnabled", true));
 	}
 
-	// Job 12
 	@Test
 	public void settingsAreKeptWhenScreenOpensAgain() throws Exception {
 		ActivityController<? extends Activity> controller = launch();
@@ -330,7 +319,6 @@ public class ImportantCallTest {
 		assertTrue(ImportantCallActivity.enabled);
 	}
 
-	// Job 13
 	@Test
 	public void missedCallSoundsAlarm() throws Exception {
 		switchOn();
@@ -359,7 +347,7 @@ public class ImportantCallTest {
 		assertNull(broadcastAndRunService(missedCallBroadcast()));
 	}
 
-	// Job 14, and the rule that only unread texts count, up to the set number
+	// Only unread texts count, up to the set number.
 	@Test
 	public void unreadTextsAtSetCountSoundAlarm() throws Exception {
 		ActivityController<? extends Activity> controller = launch();
@@ -381,7 +369,6 @@ public class ImportantCallTest {
 		assertNull(broadcastAndRunService(textBroadcast()));
 	}
 
-	// Job 15
 	@Test
 	public void alarmPageLoopsToneUntilDismissed() throws Exception {
 		Activity page = Robolectric.buildActivity(AlarmPage.class, new Intent(app, AlarmPage.class)).setup().get();
@@ -407,7 +394,6 @@ public class ImportantCallTest {
 		}
 	}
 
-	// Job 16
 	@Test
 	public void scheduleSwitchesAppOnAndOff() {
 		prefs.edit().putBoolean("scheduleEnabled", true).commit();
