@@ -310,7 +310,7 @@ public class ImportantCallActivity extends Activity{
 	 */
 	public void VIPMode(){
 		Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, PICK_NUMBER);
 	}
 
 	public void setSeekBarListener(){
@@ -336,9 +336,8 @@ public class ImportantCallActivity extends Activity{
 
 				currentVol = progress;
 
-				// Flag 4 is AudioManager.FLAG_PLAY_SOUND, so each change plays a short feedback
-				// sound on the alarm stream.
-				audio.setStreamVolume(audio.STREAM_ALARM, currentVol, 4);
+				// Each change plays a short feedback sound on the alarm stream.
+				audio.setStreamVolume(audio.STREAM_ALARM, currentVol, AudioManager.FLAG_PLAY_SOUND);
 			}
 
 			@Override
@@ -715,7 +714,7 @@ public class ImportantCallActivity extends Activity{
 			}else{
 				selectedRing = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM);
 			}
-		}else if (requestCode == 1 && resultCode == -1){
+		}else if (requestCode == PICK_NUMBER && resultCode == Activity.RESULT_OK){
 			Uri result = data.getData();	
 
 			Cursor c = managedQuery(result, null, null, null, null);
