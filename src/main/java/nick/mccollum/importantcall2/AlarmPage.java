@@ -113,7 +113,7 @@ public class AlarmPage extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.d("ALARMPAGE ONSToP", "YES");
-		if (ringTone != null && true) {
+		if (ringTone != null) {
 		ringTone.reset();
 		ringTone.release();
 		}

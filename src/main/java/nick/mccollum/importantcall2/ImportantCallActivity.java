@@ -690,7 +690,7 @@ public class ImportantCallActivity extends Activity{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 5 comes from the ringtone picker started in setTextClickListener.
 		if (resultCode == Activity.RESULT_OK && requestCode == 5) {
-			selectedUri = (Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+			selectedUri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 			Log.d("URI", "uri = " + selectedUri);
 			// A null pick falls back to the device default alarm URI.
 			if (selectedUri != null) {
@@ -1167,7 +1167,7 @@ public class ImportantCallActivity extends Activity{
 		audio = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 
 		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
-		keyValues = (SharedPreferences) getSharedPreferences("keyValues", 0);
+		keyValues = getSharedPreferences("keyValues", 0);
 
 		// The cast assumes every stored value is a String. Entries are merged into the static map,
 		// so entries already in memory but not stored are kept.
@@ -1264,7 +1264,7 @@ public class ImportantCallActivity extends Activity{
 		// The preferences and editors are fetched again here, so saving does not depend on the
 		// fields set in onCreate.
 		prefs = getSharedPreferences(PREFS_NAME, 0);
-		keyValues = (SharedPreferences) getSharedPreferences("keyValues", 0);
+		keyValues = getSharedPreferences("keyValues", 0);
 		keyValuesEditor = keyValues.edit();
 		editor = prefs.edit();
 
@@ -1305,7 +1305,7 @@ public class ImportantCallActivity extends Activity{
 		// This saves the same settings as onStop except the launch counter, so they persist even
 		// if the activity is never stopped.
 		prefs = getSharedPreferences(PREFS_NAME, 0);
-		keyValues = (SharedPreferences) getSharedPreferences("keyValues", 0);
+		keyValues = getSharedPreferences("keyValues", 0);
 		keyValuesEditor = keyValues.edit();
 		editor = prefs.edit();
 
