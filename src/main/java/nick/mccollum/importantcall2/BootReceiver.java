@@ -16,17 +16,17 @@ public class BootReceiver extends BroadcastReceiver  {
 
 	
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
-		prefs = arg0.getSharedPreferences(
+	public void onReceive(Context context, Intent intent) {
+		prefs = context.getSharedPreferences(
 				"MyPrefsFile", 0);
-	    if(arg1.getAction().equals("android.provider.Telephony.SMS_RECEIVED")){
+	    if(intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")){
 	    	Log.d("Receiver", "SMS");
-			Intent smsIntent = new Intent(arg0, PhoneCallListener.class);
+			Intent smsIntent = new Intent(context, PhoneCallListener.class);
 			PhoneCallListener.smsWasReceived = true;
-			arg0.startService(smsIntent);
-	    }else if(arg1.getAction().equals("android.intent.action.PHONE_STATE"))
+			context.startService(smsIntent);
+	    }else if(intent.getAction().equals("android.intent.action.PHONE_STATE"))
 	    {
-	String phoneState = arg1.getStringExtra("state");
+	String phoneState = intent.getStringExtra("state");
 
 	if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(phoneState))
 	{
@@ -35,9 +35,9 @@ public class BootReceiver extends BroadcastReceiver  {
 	else if(TelephonyManager.EXTRA_STATE_IDLE.equals(phoneState))
 	{
 		Log.d("DEBUG", "Phone state: IDLE");
-		Intent callIntent = new Intent(arg0, PhoneCallListener.class);
+		Intent callIntent = new Intent(context, PhoneCallListener.class);
 		PhoneCallListener.callWasReceived = true;
-		arg0.startService(callIntent);
+		context.startService(callIntent);
 	}
 	else if (TelephonyManager.EXTRA_STATE_RINGING.equals(phoneState))
 	{
