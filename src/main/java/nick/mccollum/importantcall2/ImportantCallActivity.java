@@ -451,7 +451,7 @@ public class ImportantCallActivity extends Activity{
 		Button deleteButton = (Button) PopupLayout.findViewById(R.id.vipDeleteButton);
 		Button closeButton = (Button) PopupLayout.findViewById(R.id.vipCloseButton);
 
-		final ListView jobList = (ListView) PopupLayout.findViewById(R.id.vipListView);
+		final ListView vipList = (ListView) PopupLayout.findViewById(R.id.vipListView);
 
 		// This popup lists only the names, so the split in the delete handler returns the whole
 		// row text.
@@ -459,22 +459,22 @@ public class ImportantCallActivity extends Activity{
 			modeAdapter.add(s);
 		}
 
-		jobList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-		jobList.setAdapter(modeAdapter);
+		vipList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+		vipList.setAdapter(modeAdapter);
 		dialog.show();
 
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				SparseBooleanArray sp = jobList.getCheckedItemPositions();
+				SparseBooleanArray sp = vipList.getCheckedItemPositions();
 
-				int count = jobList.getCount();
+				int count = vipList.getCount();
 
 				// This walks backwards over every row and removes each checked name from the map.
 				for (int i = count - 1; i >= 0; i--) {
 					if (sp.get(i)) {
 
-						vipMap.remove(jobList.getItemAtPosition(i).toString().split(" -")[0]);
+						vipMap.remove(vipList.getItemAtPosition(i).toString().split(" -")[0]);
 					}
 				}
 				// Preferences are cleared and rewritten from the map, which now holds only the
