@@ -503,7 +503,7 @@ public class ImportantCallActivity extends Activity{
 			}
 		});
 	}
-	private void theDialog(){
+	private void callNumberDialog(){
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Select number of missed calls (per contact) to sound alarm");
@@ -767,7 +767,7 @@ public class ImportantCallActivity extends Activity{
 		numOfTextTable.setOnClickListener(new View.OnClickListener() {
 			@Override  
 			public void onClick(View v) {   
-				textNumberDialog2();
+				textCountDialog();
 			}  
 		});  
 
@@ -780,7 +780,7 @@ public class ImportantCallActivity extends Activity{
 		});  
 	}
 
-	public void textNumberDialog2(){
+	public void textCountDialog(){
 		final Dialog dialog = new Dialog(this); 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.text_dialog);
