@@ -771,8 +771,8 @@ public class ImportantCallActivity extends Activity{
 			}  
 		});  
 
-		TableLayout tr4 = (TableLayout) findViewById(R.id.missedCallTable2);  
-		tr4.setOnClickListener(new View.OnClickListener() {
+		TableLayout numOfCallsTable = (TableLayout) findViewById(R.id.missedCallTable2);  
+		numOfCallsTable.setOnClickListener(new View.OnClickListener() {
 			@Override  
 			public void onClick(View v) {   
 				callCountDialog();
