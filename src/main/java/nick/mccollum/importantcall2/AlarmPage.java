@@ -62,7 +62,7 @@ public class AlarmPage extends Activity {
 		dismissLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				while (ringTone != null) {
+				if (ringTone != null) {
 						ringTone.reset();
 						ringTone.release();
 						ringTone = null;

@@ -369,7 +369,7 @@ public class ImportantCallActivity extends Activity{
 			public void onClick(DialogInterface dialog, int which){
 				alarmDialog = dialog;
 
-				while(ringTone != null) {
+				if(ringTone != null) {
 						// reset() comes before release(), and the field is nulled afterwards so no
 						// other code touches the released player.
 						ringTone.reset();
